@@ -149,7 +149,7 @@ public class ContentSearchPresenterImpl
 					int entityId;
 					int count;
 
-					SearchMatch[] entityCount = SearchUtils.getMatchesFromString(searchIndex.getMatches());
+					List<SearchMatch> entityCount = SearchUtils.getMatchesFromString(searchIndex.getMatches());
 					for (SearchMatch searchMatch : entityCount) {
 						entityId = searchMatch.getEntityId();
 

@@ -11,7 +11,7 @@ import java.util.List;
 public class SearchUtils {
 
     /**
-     * Parses "offset length" integer pairs separated by single spaces, e.g. "3 5 10 2" gives (3,5)
+     * Parses "entityId count" integer pairs separated by single spaces, e.g. "3 5 10 2" gives (3,5)
      * and (10,2). An odd token count or a non-numeric token throws. Null or empty input gives an
      * empty list.
      */
@@ -23,9 +23,9 @@ public class SearchUtils {
             String[] sections = str.split(" ");
 
             for (int i = 0; i < sections.length; i +=2 ) {
-                int offset = Integer.valueOf(sections[i]);
-                int length = Integer.valueOf(sections[i + 1]);
-                list.add(new SearchMatch(offset, length));
+                int entityId = Integer.valueOf(sections[i]);
+                int count = Integer.valueOf(sections[i + 1]);
+                list.add(new SearchMatch(entityId, count));
             }
         }
 

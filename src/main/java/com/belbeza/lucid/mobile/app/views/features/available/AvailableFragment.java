@@ -79,7 +79,7 @@ public class AvailableFragment extends BaseFragment implements AvailableView, Ba
     // restored adapter state stays in place.
     mPresenter = new AvailablePresenterImpl();
 
-    mAdapter = new FeaturesAdapterNew(getActivity(), Glide.with(getActivity()), 1);
+    mAdapter = new FeaturesAdapterNew(getActivity(), Glide.with(getActivity()), 0);
     mAdapter.setHasStableIds(false);
     mAdapter.setItemClickListener(this);
     mAdapter.setGroupExpandedListener(this);

@@ -177,7 +177,8 @@ public class AvailablePresenterImpl extends BasePresenterImpl<AvailableView>
             // is the state id and its value is the selected flag.
             Selection selection = (Selection) event.getValue();
             handleStateSelected(selection.getKey(), selection.getValue());
-        } else if ("subsets_changed".equals(eventName)) {
+        }
+        if ("subsets_changed".equals(eventName)) {
             getView().updateFilterText();
         }
     }

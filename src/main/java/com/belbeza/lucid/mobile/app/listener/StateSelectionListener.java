@@ -1,0 +1,6 @@
+package com.belbeza.lucid.mobile.app.listener;
+
+public interface StateSelectionListener {
+
+    void onStateSelected(int stateId, boolean isSelected);
+}
