@@ -535,7 +535,7 @@ public class FeaturesAdapterNew
      * 5. The result depends on mExpandedGroups, so the flags must already match the change being
      * announced.
      */
-    private int getFlattenedGroupPosition(int groupPosition) {
+    public int getFlattenedGroupPosition(int groupPosition) {
 
         int flatPos = 0;
 

@@ -151,6 +151,7 @@ public class AvailableFragment extends BaseFragment implements AvailableView, Ba
 
       // restore parent state ID (if in group)
       parentId = savedInstanceState.getInt("_group_id", -1);
+      mAdapter.setParentId(parentId);
 
       // restore state
       mAdapter.restoreState(savedInstanceState);
@@ -324,8 +325,8 @@ public class AvailableFragment extends BaseFragment implements AvailableView, Ba
   public void scrollToFeature(int featureId) {
     Timber.d("scrollToFeature: %d", featureId);
 
-    // get feature position and scroll to it
-    int position = mAdapter.getDataItemPosition(featureId);
+    // get the feature's row and scroll to it
+    int position = mAdapter.getFlattenedGroupPosition(mAdapter.getDataItemPosition(featureId));
     scrollToPosition(position);
   }
 
