@@ -101,6 +101,8 @@ public class MainActivity extends BaseActivity {
         } else if (item.getItemId() == R.id.action_restart) {
             LucidPlayer.getInstance().getPlayerKey().restart();
             AppEventManager.instance().fireEvent("restart_key", null);
+            // the chosen subsets were cleared too, which the filter bar shows
+            AppEventManager.instance().fireEvent("subsets_changed", (byte) 1);
         } else {
             return super.onOptionsItemSelected(item);
         }

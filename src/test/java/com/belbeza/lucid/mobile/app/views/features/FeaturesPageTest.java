@@ -154,6 +154,11 @@ public class FeaturesPageTest extends RobolectricBase {
         filterBar.performClick();
         chooseSubsets(1);
         assertEquals(Arrays.asList("Filter: Outside (+1)", "Colour", "Shape", "Skin and seeds", "Weight"), visibleTexts());
+
+        shadowOf(mController.get()).clickMenuItem(R.id.action_restart);
+        idle();
+        assertEquals(View.GONE, filterBar.getVisibility());
+        assertEquals(Arrays.asList("Colour", "Shape", "Skin and seeds", "Weight"), rows(mFeatures));
     }
 
     @Test
