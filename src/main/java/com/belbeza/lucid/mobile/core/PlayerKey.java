@@ -33,7 +33,7 @@ public class PlayerKey {
 
     /**
      * Numbers given for numeric features, by feature id. This player has no numeric editor, so
-     * only a key that comes with inputs would fill it.
+     * none are given and numeric features stay unchosen.
      */
     private final Map<Integer, NumericInputHolder> mFeatureInputs = new HashMap<>();
 
@@ -91,11 +91,10 @@ public class PlayerKey {
     }
 
     /**
-     * Clears the chosen states, numbers and subsets, as at the start of the key.
+     * Clears the chosen states and subsets, as at the start of the key.
      */
     public synchronized void restart() {
         mStatesChosen.clear();
-        mFeatureInputs.clear();
         mSubsetsChosen.clear();
     }
 
