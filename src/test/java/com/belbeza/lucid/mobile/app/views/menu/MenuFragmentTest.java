@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 
 import com.belbeza.lucid.mobile.R;
 import com.belbeza.lucid.mobile.RobolectricBase;
@@ -48,7 +49,7 @@ public class MenuFragmentTest extends RobolectricBase {
         click(list, "Update");
 
         assertEquals(Arrays.asList("1 true", "2 2"), target.selected);
-        assertTrue(((android.widget.CheckBox) list.getChildAt(1).findViewById(R.id.check_box)).isChecked());
+        assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.check_box)).isChecked());
     }
 
     @Test

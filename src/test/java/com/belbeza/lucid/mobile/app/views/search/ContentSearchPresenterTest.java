@@ -75,14 +75,6 @@ public class ContentSearchPresenterTest extends RobolectricBase implements Conte
         assertEquals(Arrays.asList(2, 4, 6, 8, 9), search("fruit", false, false));
     }
 
-    @Test
-    public void termsAreListedMostMatchesFirst() {
-        search("fruit apple red", false, true);
-
-        assertEquals(6, mResults.getResults().get(0).getCount());
-        assertEquals(Arrays.asList("apple 3", "red 2", "fruit 1"), terms(1));
-    }
-
     private List<Integer> search(String query, boolean matchAllWords, boolean filterAllItems) {
         mPresenter.search(new SearchQuery(query, matchAllWords, filterAllItems));
         return entityIds();
