@@ -15,8 +15,8 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 /**
- * Shows the images whose paths it is given, in as many columns as the gallery mode says,
- * scrolled to the given image.
+ * Shows the images whose paths it is given, in as many columns as the gallery mode says, each
+ * as tall as the gallery, scrolled to the given image.
  */
 public class ImageGalleryActivity extends BaseActivity {
 
@@ -34,7 +34,7 @@ public class ImageGalleryActivity extends BaseActivity {
                 ImageView imageView = new ImageView(ImageGalleryActivity.this);
                 imageView.setAdjustViewBounds(true);
                 imageView.setLayoutParams(new RecyclerView.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 return new SimpleViewHolder(imageView);
             }
 

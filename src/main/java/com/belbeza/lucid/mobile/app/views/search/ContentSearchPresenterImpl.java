@@ -11,35 +11,19 @@ import com.belbeza.lucid.mobile.core.lang.Matrix;
 import com.belbeza.lucid.mobile.core.model.SearchIndex;
 import com.belbeza.lucid.mobile.core.utils.StringUtils;
 
-import io.reactivex.Observable;
-import io.reactivex.schedulers.Schedulers;
-
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import timber.log.Timber;
 
 public class ContentSearchPresenterImpl
 								extends BasePresenterImpl<ContentSearchView>
 								implements ContentSearchPresenter, SearchConstants {
-
-	/**
-	 * Filled on the io scheduler after attach. A search that runs before loading ends matches
-	 * nothing.
-	 */
-	private List<SearchIndex> mSearchIndices = new ArrayList<>();
-
-
-	@Override
-	public void onAttach(ContentSearchView view) {
-		super.onAttach(view);
-
-		loadSearchIndices();
-	}
-
 
 	@Override
 	public void search(SearchQuery searchQuery) {
@@ -49,9 +33,8 @@ public class ContentSearchPresenterImpl
 		getView().showLoading(true);
 
 		List<String> skipWords = new ArrayList<>();
-		// Splitting on single spaces gives empty strings for repeated spaces. skipWord counts them
-		// as skipped whenever the minimum word length is above zero.
-		String[] words = searchQuery.getQuery().toLowerCase().split(" ");
+		// Repeated spaces split as one, so no empty words are listed as skipped.
+		String[] words = searchQuery.getQuery().toLowerCase().split(" +");
 
 		// Only sort search query word list if
 		// the search query contains a hyphen
@@ -88,6 +71,12 @@ public class ContentSearchPresenterImpl
 		// full match.
 		Matrix<Integer, String> missingWords = new Matrix<>();
 
+		// Entities matched by an excluded word, left out of the results
+		Set<Integer> removedIds = new HashSet<>();
+
+		// Every search reads the whole index; it runs on a thread of its own.
+		List<SearchIndex> searchIndices = getSearchIndices();
+
 		// Search substrings or full word match?
 		boolean isSubstring = SearchConfig.searchAsSubstring();
 
@@ -103,8 +92,7 @@ public class ContentSearchPresenterImpl
 
 			// Remove word?
 			boolean removeWord;
-			// A leading hyphen marks an exclusion: matching entities get their score set to zero
-			// instead of increased.
+			// A leading hyphen marks an exclusion: matching entities are left out of the results.
 			if (word.startsWith("-")) {
 				word = word.substring(1);
 				removeWord = true;
@@ -122,9 +110,9 @@ public class ContentSearchPresenterImpl
 				Timber.d("pattern: " + pattern);
 			}
 
-			int size = mSearchIndices.size();
+			int size = searchIndices.size();
 			for (int k = 0; k < size; k++) {
-				SearchIndex searchIndex = mSearchIndices.get(k);
+				SearchIndex searchIndex = searchIndices.get(k);
 				boolean match;
 
 				if (hasWildcard[i]) {
@@ -158,7 +146,7 @@ public class ContentSearchPresenterImpl
 
 							// Remove/Exclude/Discard an entity?
 							if (removeWord) {
-								countTable.put(entityId, "_count", 0);
+								removedIds.add(entityId);
 							} else {
 								count = searchMatch.getCount();
 								countTable.incrementBy(entityId, "_count", count);
@@ -192,7 +180,7 @@ public class ContentSearchPresenterImpl
 			// is a full match. One that matched only "red" is partial and is dropped when all
 			// words must match.
 			boolean fullMatch = missingWords.getColCount(entityId) >= searchTermCount;
-			if (matchAllWords && !fullMatch) {
+			if (removedIds.contains(entityId) || (matchAllWords && !fullMatch)) {
 				continue;
 			}
 
@@ -220,21 +208,6 @@ public class ContentSearchPresenterImpl
 
 		// Called on the caller's thread; the view switches to the UI thread itself.
 		getView().onSearchResults(new SearchResults(searchQuery.getQuery(), searchTermCount, fullMatchCount, results, skipWords));
-	}
-
-
-	private void loadSearchIndices() {
-		getDisposable().add(
-				Observable
-						.fromCallable(() -> getSearchIndices())
-						.subscribeOn(Schedulers.io())
-						.subscribe(
-								searchIndices -> {
-									mSearchIndices.clear();
-									mSearchIndices.addAll(searchIndices);
-								}
-						)
-		);
 	}
 
 

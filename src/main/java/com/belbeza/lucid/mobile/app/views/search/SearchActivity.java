@@ -83,8 +83,6 @@ public class SearchActivity extends BaseActivity
 		ButterKnife.bind(this);
 
 		mPresenter = new ContentSearchPresenterImpl();
-		// Attaching starts the index load, so it must come before any search triggered later in
-		// onCreate or onResume.
 		mPresenter.onAttach(this);
 
 		mAdapter = new SearchResultsAdapter(this, Glide.with(this));
@@ -111,8 +109,10 @@ public class SearchActivity extends BaseActivity
 		mOptionsButton.setOnClickListener(this::onViewClicked);
 
 		// Runs after setupSearchView. A view intent only stores the query, which onResume then
-		// submits.
-		handleIntent(getIntent());
+		// submits; on recreation the saved query wins.
+		if (savedInstanceState == null) {
+			handleIntent(getIntent());
+		}
 	}
 
 

@@ -47,16 +47,15 @@ public class SearchUtils {
     }
 
     /**
-     * Words starting with '-' sort after the others. Words must be non-empty, since charAt(0)
-     * throws otherwise.
+     * Words starting with '-' sort after the others.
      */
     public static Comparator<String> searchWordComparator() {
         return new Comparator<String>() {
             @Override
             public int compare(String o1, String o2) {
-                if (o1.charAt(0) == '-') {
+                if (o1.startsWith("-")) {
                     return 1;
-                } else if (o2.charAt(0) == '-') {
+                } else if (o2.startsWith("-")) {
                     return -1;
                 } else {
                     return 0;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -120,7 +121,7 @@ public class FeaturesPageTest extends RobolectricBase {
     }
 
     @Test
-    public void stateThumbnailOpensTheFeaturesStateImagesAtItsOwn() {
+    public void stateThumbnailOpensTheFeaturesStateImagesAtItsOwn() throws InterruptedException {
         click(mFeatures, "Colour");
         row(mFeatures, "Yellow").findViewById(R.id.image_layout).performClick();
         idle();
@@ -130,6 +131,11 @@ public class FeaturesPageTest extends RobolectricBase {
         assertEquals(5, intent.getStringArrayListExtra("_images").size());
         assertTrue(intent.getStringArrayListExtra("_images").get(1).endsWith("media/yellow.png"));
         assertEquals(1, intent.getIntExtra("_position", -1));
+
+        ImageGalleryActivity gallery = controller(ImageGalleryActivity.class, intent).get();
+        RecyclerView images = (RecyclerView) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> ((ImageView) images.getChildAt(0)).getDrawable() != null);
+        assertEquals(1, images.getChildAdapterPosition(images.getChildAt(0)));
     }
 
     @Test
@@ -184,6 +190,12 @@ public class FeaturesPageTest extends RobolectricBase {
     @Test
     public void publicCallsExpandScrollAndCollapse() {
         AvailableFragment fragment = availableFragment();
+        click(mFeatures, "Colour");
+        mFeatures.scrollToPosition(mFeatures.getAdapter().getItemCount() - 1);
+        idle();
+        fragment.expandAndScrollToFeature(1);
+        idle();
+        assertEquals("Colour", rows(mFeatures).get(0));
 
         fragment.expandAndScrollToFeature(5);
         idle();

@@ -1,6 +1,7 @@
 package com.belbeza.lucid.mobile.app.views.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.belbeza.lucid.mobile.RobolectricBase;
 import com.belbeza.lucid.mobile.app.views.search.model.SearchQuery;
@@ -53,12 +54,15 @@ public class ContentSearchPresenterTest extends RobolectricBase implements Conte
     }
 
     @Test
-    public void anExcludedWordZeroesTheScoresOfItsEntities() {
+    public void anExcludedWordLeavesItsEntitiesOut() {
         List<Integer> ids = search("fruit -citrus", false, true);
 
-        assertEquals(12, ids.size());
-        assertEquals(Arrays.asList(4, 5, 7), ids.subList(9, 12));
-        assertEquals(0, mResults.getResults().get(11).getCount());
+        assertEquals(9, ids.size());
+        assertFalse(ids.contains(4) || ids.contains(5) || ids.contains(7));
+        assertEquals(Collections.emptyList(), search("-citrus", false, true));
+        // Repeated spaces search as one
+        assertEquals(Arrays.asList(3, 11, 10), search("red  -apple", false, true));
+        assertEquals(Collections.emptyList(), mResults.getSkippedWords());
     }
 
     @Test

@@ -81,17 +81,28 @@ public class SearchActivityTest extends RobolectricBase {
     }
 
     @Test
-    public void aViewLinkSearchesItsCapitalisedWordAndRecreationKeepsIt() throws InterruptedException {
+    public void aViewLinkSearchesItsCapitalisedWordAndRecreationKeepsTheLastQuery() throws InterruptedException {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("lucid://search/mango"));
         ActivityController<SearchActivity> controller = controller(SearchActivity.class, intent);
         RecyclerView results = controller.get().findViewById(R.id.recycler_view);
         waitFor(() -> results.getChildCount() > 0);
         assertEquals("Results for \"Mango\" | 1 result", rows(results).get(0));
 
+        ((SearchView) controller.get().findViewById(R.id.search_view)).setQuery("sweet fruit", true);
+        waitFor(() -> rows(results).toString().contains("\"sweet fruit\""));
+        assertEquals("Results for \"sweet fruit\" | 12 results", rows(recreate(controller)).get(0));
+
+        controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("lucid://search/peach"))).resume();
+        RecyclerView linked = controller.get().findViewById(R.id.recycler_view);
+        waitFor(() -> rows(linked).toString().contains("\"Peach\""));
+        assertEquals("Results for \"Peach\" | 1 result", rows(recreate(controller)).get(0));
+    }
+
+    private static RecyclerView recreate(ActivityController<SearchActivity> controller) throws InterruptedException {
         controller.recreate();
         RecyclerView recreated = controller.get().findViewById(R.id.recycler_view);
         waitFor(() -> recreated.getChildCount() > 0);
-        assertEquals("Results for \"Mango\" | 1 result", rows(recreated).get(0));
+        return recreated;
     }
 
     private static RecyclerView search(SearchActivity activity, String query) throws InterruptedException {

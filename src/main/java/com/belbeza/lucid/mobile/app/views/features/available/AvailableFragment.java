@@ -241,6 +241,7 @@ public class AvailableFragment extends BaseFragment implements AvailableView, Ba
       mAdapter.collapseAll();
       int position = mAdapter.getDataItemPosition(featureId);
       mAdapter.setGroupExpanded(position, true);
+      scrollToFeature(featureId);
     }
   }
 
@@ -316,9 +317,10 @@ public class AvailableFragment extends BaseFragment implements AvailableView, Ba
   public void expandFeature(int featureId) {
     Timber.d("expandFeature: %d", featureId);
 
-    // expand the group
+    // expand the group and scroll to it
     int position = mAdapter.getDataItemPosition(featureId);
     mAdapter.setGroupExpanded(position, true);
+    scrollToFeature(featureId);
   }
 
   @Override
