@@ -239,9 +239,7 @@ public class AvailableFragment extends BaseFragment implements AvailableView, Ba
     } else {
 
       mAdapter.collapseAll();
-      int position = mAdapter.getDataItemPosition(featureId);
-      mAdapter.setGroupExpanded(position, true);
-      scrollToFeature(featureId);
+      expandFeature(featureId);
     }
   }
 
