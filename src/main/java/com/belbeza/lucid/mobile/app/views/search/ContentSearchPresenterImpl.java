@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import timber.log.Timber;
 
@@ -212,7 +213,8 @@ public class ContentSearchPresenterImpl
 
 
 	private boolean matchPattern(String pattern, String word) {
-		return (word != null) && word.matches(pattern);
+		// find, so an unanchored pattern (substring search) can match inside a word.
+		return (word != null) && Pattern.compile(pattern).matcher(word).find();
 	}
 
 
@@ -255,8 +257,9 @@ public class ContentSearchPresenterImpl
 	 * Returns a regular expression for a word containing wildcards.
 	 */
 	private String getSearchPattern(final String wordWithWildcard) {
-		// Example: "euc*lypt?s" becomes "euc[\d\S]*lypt.?s".
-		return wordWithWildcard.replace("*", "[\\d\\S]*").replace("?", ".?");
+		// Other characters are quoted. Example: "euc*lypt?s" becomes
+		// "\Qeuc\E[\d\S]*\Qlypt\E.?\Qs\E".
+		return Pattern.quote(wordWithWildcard).replace("*", "\\E[\\d\\S]*\\Q").replace("?", "\\E.?\\Q");
 	}
 
 
@@ -266,6 +269,7 @@ public class ContentSearchPresenterImpl
 			// On SQLException the list stays empty, so searches return no results.
 			searchIndices.addAll(getHelper().getSearchIndexDao().getSearchIndices());
 		} catch (SQLException e) {
+			Timber.e(e, "getSearchIndices");
 		}
 		return searchIndices;
 	}

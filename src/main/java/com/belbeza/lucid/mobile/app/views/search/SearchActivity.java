@@ -45,6 +45,8 @@ import com.belbeza.lucid.mobile.app.views.search.model.SearchResults;
 import com.belbeza.lucid.mobile.core.utils.StringUtils;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import timber.log.Timber;
 
@@ -67,6 +69,9 @@ public class SearchActivity extends BaseActivity
 	private SearchResultsAdapter mAdapter;
 
 	private String mLastQuery;
+
+	// One thread, so searches finish in the order they were submitted.
+	private final ExecutorService mSearchExecutor = Executors.newSingleThreadExecutor();
 
 	@BindView(R.id.search_toolbar) ViewGroup mSearchToolbar;
 	@BindView(R.id.search_view) SearchView mSearchView;
@@ -119,6 +124,7 @@ public class SearchActivity extends BaseActivity
 	@Override
 	protected void onDestroy() {
 		mPresenter.onDetach();
+		mSearchExecutor.shutdown();
 		super.onDestroy();
 	}
 
@@ -343,7 +349,7 @@ public class SearchActivity extends BaseActivity
 
 		// Capitalise words
 		mSearchView.setInputType(
-				InputType.TYPE_TEXT_FLAG_CAP_WORDS
+				InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS
 		);
 
 		// Show search action; no extract UI, no fullscreen editor
@@ -397,15 +403,16 @@ public class SearchActivity extends BaseActivity
 			clearResults();
 			// An empty query only clears the results.
 			if (StringUtils.isNotEmpty(query)) {
-				// Runs off the UI thread. Results arrive through onSearchResults.
-				new Thread(new Runnable() {
+				// Runs off the UI thread, after any earlier search. Results arrive through
+				// onSearchResults.
+				mSearchExecutor.execute(new Runnable() {
 					@Override
 					public void run() {
 						// The query is trimmed here; the option flags are read when the thread
 						// runs.
 						mPresenter.search(new SearchQuery(query.trim(), mMatchAllWords, mFilterAllItems));
 					}
-				}).start();
+				});
 			}
 		} finally {
 			// Kept in finally so focus clears even if clearing the results throws.

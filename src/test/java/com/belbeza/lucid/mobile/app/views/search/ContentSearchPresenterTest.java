@@ -45,6 +45,9 @@ public class ContentSearchPresenterTest extends RobolectricBase implements Conte
         assertEquals(Collections.emptyList(), search("stra", false, true));
         // "*melon" matches both "melon" and "watermelon"
         assertEquals(Arrays.asList("watermelon 3", "melon 1"), terms(search("*melon", false, true).get(0)));
+        // other characters are plain text, not regular expression
+        assertEquals(Collections.emptyList(), search("(stra*", false, true));
+        assertEquals(Collections.emptyList(), search("s.ra*", false, true));
     }
 
     @Test

@@ -209,9 +209,13 @@ public class FeaturesAdapterNew
      */
     public void appendFeature(FeatureItem feature, boolean expand) {
 
+        final boolean hadEmptyRow = showEmptyRow();
         mFeatureList.add(feature);
-        // After the add this is always false, so the empty row is never shown here.
+        // After the add this is always false, so an empty row shown before is removed.
         mNoResults = getDataCount() == 0;
+        if (hadEmptyRow) {
+            notifyItemRemoved(0);
+        }
 
         // The item is looked up by id, so with a duplicate id the earlier item's index is used.
         final int position = getDataItemPosition(feature.getId());
@@ -287,9 +291,10 @@ public class FeaturesAdapterNew
     }
 
     /**
-     * Replaces a group's states and announces only added rows, inserted right after the rows the
-     * group showed before. Example: a group at flat 4 growing from 3 to 5 visible rows inserts 2
-     * at 7. A collapsed group stays at 1 row, so nothing is sent. An unknown id is ignored.
+     * Replaces a group's states and announces only added or dropped rows, at the end of the rows
+     * the group showed before. Example: a group at flat 4 growing from 3 to 5 visible rows inserts
+     * 2 at 7, and shrinking back removes 2 at 7. A collapsed group stays at 1 row, so nothing is
+     * sent. An unknown id is ignored.
      */
     public void updateStates(int featureId, List<State> states) {
 
@@ -305,9 +310,11 @@ public class FeaturesAdapterNew
             final int newCount = numberOfVisibleItemsInGroup(position);
             final int rangeCount = newCount - oldCount;
 
+            final int offset = getFlattenedGroupPosition(position);
             if (rangeCount > 0) {
-                final int offset = getFlattenedGroupPosition(position);
                 notifyItemRangeInserted(oldCount + offset, rangeCount);
+            } else if (rangeCount < 0) {
+                notifyItemRangeRemoved(newCount + offset, -rangeCount);
             }
         }
     }

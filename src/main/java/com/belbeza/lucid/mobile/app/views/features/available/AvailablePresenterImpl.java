@@ -17,7 +17,6 @@ import com.belbeza.lucid.mobile.core.model.Feature;
 import com.belbeza.lucid.mobile.core.model.Image;
 import com.belbeza.lucid.mobile.core.model.State;
 import com.belbeza.lucid.mobile.core.model.StateImage;
-import com.belbeza.lucid.mobile.core.utils.CollectionUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -216,8 +215,8 @@ public class AvailablePresenterImpl extends BasePresenterImpl<AvailableView>
             }
             return features;
         } catch (SQLException e) {
-            // A database error gives an empty list, so the view gets no items rather than onError.
-            return CollectionUtils.newArrayList();
+            // A database error reaches the view through onError.
+            throw new RuntimeException(e);
         }
     }
 
@@ -248,8 +247,8 @@ public class AvailablePresenterImpl extends BasePresenterImpl<AvailableView>
                     ? getHelper().getStateDao().getStatesForFeature(featureId, ids)
                     : getHelper().getStateDao().getStatesForFeature(featureId);
         } catch (SQLException e) {
-            // A database error yields an empty state list instead of an error.
-            return CollectionUtils.newArrayList();
+            // A database error reaches the view through onError.
+            throw new RuntimeException(e);
         }
     }
 

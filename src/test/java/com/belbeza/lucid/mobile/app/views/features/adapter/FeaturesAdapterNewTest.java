@@ -2,6 +2,8 @@ package com.belbeza.lucid.mobile.app.views.features.adapter;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.belbeza.lucid.mobile.RobolectricBase;
 import com.belbeza.lucid.mobile.app.views.features.model.FeatureItem;
 import com.belbeza.lucid.mobile.core.model.State;
@@ -12,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -48,6 +51,44 @@ public class FeaturesAdapterNewTest extends RobolectricBase {
         mAdapter.updateFeatures(3, Arrays.asList(item(3, 3, null, 0), item(1, 1, null, 2)));
 
         assertEquals(Arrays.asList(1, 3), viewTypes());
+    }
+
+    @Test
+    public void rowsThatGoAwayAreAnnouncedAsRemoved() {
+        RowTally tally = new RowTally();
+        mAdapter.registerAdapterDataObserver(tally);
+
+        // the empty row gives way to the first appended feature
+        mAdapter.updateFeatures(-1, new ArrayList<>());
+        mAdapter.appendFeature(item(1, 1, null, 3));
+        assertEquals(mAdapter.getItemCount(), tally.mCount);
+
+        // an expanded group given fewer states
+        mAdapter.updateStates(1, Collections.singletonList(new State()));
+        assertEquals(mAdapter.getItemCount(), tally.mCount);
+    }
+
+    /**
+     * The row count that a list following the announcements would show.
+     */
+    private class RowTally extends RecyclerView.AdapterDataObserver {
+
+        int mCount;
+
+        @Override
+        public void onChanged() {
+            mCount = mAdapter.getItemCount();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            mCount += itemCount;
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            mCount -= itemCount;
+        }
     }
 
     private List<Integer> viewTypes() {
