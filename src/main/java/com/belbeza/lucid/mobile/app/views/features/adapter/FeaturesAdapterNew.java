@@ -395,9 +395,9 @@ public class FeaturesAdapterNew
      */
     private int getItemViewType(@NonNull ExpandableListPosition unflattenedPosition) {
         switch (unflattenedPosition.type) {
-            case 1: // child
+            case ExpandableListPosition.CHILD:
                 return getChildViewType(unflattenedPosition.groupPos, unflattenedPosition.childPos);
-            case 2: // group
+            case ExpandableListPosition.GROUP:
                 return getGroupViewType(unflattenedPosition.groupPos);
             default:
                 throw new IllegalArgumentException();
@@ -763,7 +763,7 @@ public class FeaturesAdapterNew
         // A group id of -1 gives the plain back label; any other id names the group in the label.
         if (featureItem.getGroupId() != -1) {
             final String groupName = NameUtils.getFeatureName(featureItem.getGroupId());
-            final String backText = ResourceUtils.getString(R.string.feature_list_back_to, new Object[]{groupName});
+            final String backText = ResourceUtils.getString(R.string.feature_list_back_to, groupName);
             holder.itemName.setText(backText);
 
         } else {
@@ -885,7 +885,7 @@ public class FeaturesAdapterNew
     private FeatureViewHolder createFeatureViewHolder(ViewGroup parent, int resId) {
         final View view = mInflater.inflate(resId, parent, false);
         final FeatureViewHolder holder = new FeatureViewHolder(view);
-        holder.imageLayout.setOnClickListener(view1 -> onViewClicked(view1));
+        holder.imageLayout.setOnClickListener(this::onViewClicked);
         return holder;
     }
 
@@ -897,21 +897,21 @@ public class FeaturesAdapterNew
     private InputViewHolder createInputViewHolder(ViewGroup parent, int resId) {
         final View view = mInflater.inflate(resId, parent, false);
         final InputViewHolder holder = new InputViewHolder(view);
-        holder.numericInput.setOnClickListener(view1 -> onViewClicked(view1));
+        holder.numericInput.setOnClickListener(this::onViewClicked);
         return holder;
     }
 
     private StateViewHolder createStateViewHolder(ViewGroup parent, int resId) {
         final View view = mInflater.inflate(resId, parent, false);
         final StateViewHolder holder = new StateViewHolder(view);
-        holder.imageLayout.setOnClickListener(view1 -> onViewClicked(view1));
+        holder.imageLayout.setOnClickListener(this::onViewClicked);
         return holder;
     }
 
     private SimpleViewHolder createEmptyViewHolder(ViewGroup parent, int resId) {
 
         final View view = mInflater.inflate(resId, parent, false);
-        final TextView textView = (TextView) view.findViewById(R.id.text_view);
+        final TextView textView = view.findViewById(R.id.text_view);
         // View mode 1 shows the selected-list empty text.
         if (1 == mViewMode) {
             textView.setText(R.string.selected_list_empty);
