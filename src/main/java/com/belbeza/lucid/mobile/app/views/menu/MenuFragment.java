@@ -87,8 +87,7 @@ public class MenuFragment extends AppCompatDialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Replacing the default dialog makes the content view show as a bottom sheet, styled by
 		// this fragment's theme.
-		BottomSheetDialog dialog = new BottomSheetDialog(getActivity(), getTheme());
-		return dialog;
+		return new BottomSheetDialog(getActivity(), getTheme());
 	}
 
 	@Override

@@ -357,7 +357,7 @@ public class AvailableFragment extends BaseFragment implements AvailableView, Ba
         String firstSubset = NameUtils.getSubsetName(subsetId);
 
         // ... add '+N' if more than 1 subset selected
-        String filterText = ((filters.size() > 1)) ? getString(R.string.item_list_multiple_filters,
+        String filterText = (filters.size() > 1) ? getString(R.string.item_list_multiple_filters,
                                                                       firstSubset, filters.size() - 1) : firstSubset;
 
         ((TextView) mFilterView.findViewById(R.id.text_view)).setText(getResources().getString(R.string.item_list_filter, filterText));

@@ -366,7 +366,6 @@ public class SelectionsFragment
     }
 
     private static PlayerKey getPlayerKey() {
-        final LucidPlayer lucidPlayer = LucidPlayer.getInstance();
-        return lucidPlayer.getPlayerKey();
+        return LucidPlayer.getInstance().getPlayerKey();
     }
 }

@@ -424,12 +424,10 @@ public class SelectionsPresenterImpl extends BasePresenterImpl<SelectionsView> i
 	}
 
 	private static DatabaseHelper getHelper() {
-		final LucidPlayer lucidPlayer = LucidPlayer.getInstance();
-		return lucidPlayer.getDatabaseHelper();
+		return LucidPlayer.getInstance().getDatabaseHelper();
 	}
 
 	private static PlayerKey getPlayerKey() {
-		final LucidPlayer lucidPlayer = LucidPlayer.getInstance();
-		return lucidPlayer.getPlayerKey();
+		return LucidPlayer.getInstance().getPlayerKey();
 	}
 }
