@@ -238,8 +238,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return createHeaderViewHolder(parent, R.layout.search_list_header);
 
             case ROW_EMPTY:
-                int vid = R.layout.search_list_no_results;
-                View view = mInflater.inflate(vid, parent, false);
+                View view = mInflater.inflate(R.layout.search_list_no_results, parent, false);
                 return new SimpleViewHolder(view);
 
             case ROW_RESULT_ITEM:
@@ -296,8 +295,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         String prefix = String.format("%d. ", position + 1);
 
         if (LucidPlayerConfig.italiciseNames()) {
-            Spanned firstName = SpannableUtils.getItalicisedName(entity.getName());
-            holder.itemName.setText(TextUtils.concat(prefix, firstName));
+            Spanned italicisedName = SpannableUtils.getItalicisedName(entity.getName());
+            holder.itemName.setText(TextUtils.concat(prefix, italicisedName));
         } else {
             holder.itemName.setText(prefix.concat(entity.getName()));
         }
@@ -336,8 +335,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private HeaderViewHolder createHeaderViewHolder(ViewGroup parent, int vid) {
         View view = mInflater.inflate(vid, parent, false);
-        HeaderViewHolder viewHolder = new HeaderViewHolder(view);
-        return viewHolder;
+        return new HeaderViewHolder(view);
     }
 
     private SimpleViewHolder createShowMoreViewHolder(ViewGroup parent, int vid) {
@@ -346,7 +344,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // Show-more and result rows both forward clicks to the listener. While no listener is set,
         // clicks are ignored.
-        viewHolder.itemView.setOnClickListener(view1 -> onViewClicked(view1));
+        viewHolder.itemView.setOnClickListener(this::onViewClicked);
         return viewHolder;
     }
 
@@ -354,7 +352,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         View view = mInflater.inflate(vid, parent, false);
         ResultItemViewHolder viewHolder = new ResultItemViewHolder(view);
 
-        viewHolder.itemView.setOnClickListener(view1 -> onViewClicked(view1));
+        viewHolder.itemView.setOnClickListener(this::onViewClicked);
         return viewHolder;
     }
 
